@@ -1,0 +1,80 @@
+package app.search.task;
+
+import android.os.AsyncTask;
+
+import app.ui.Result;
+import app.search.SearchRepository;
+import app.search.model.VideoItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchTask extends AsyncTask<Void, Void, Result<List<VideoItem>>> {
+
+    public String query;
+    public int maxResults;
+    public String pageToken;
+
+    public LoadingListener loadingListener;
+    public SearchResultListener resultListener;
+    public ErrorCallback errorCallback;
+
+    public SearchTask(String query, int maxResults, String pageToken, LoadingListener loadingListener, SearchResultListener resultListener, ErrorCallback errorCallback) {
+        this.query = query;
+        this.maxResults = maxResults;
+        this.pageToken = pageToken;
+        this.loadingListener = loadingListener;
+        this.resultListener = resultListener;
+        this.errorCallback = errorCallback;
+    }
+
+    @Override
+    public void onPreExecute() {
+        if(loadingListener != null){
+            loadingListener.startedLoading();
+        }
+    }
+    @Override
+    public Result<List<VideoItem>> doInBackground(Void... params) {
+        try {
+            b.b.a.b.a.a_2.b_2 search = SearchRepository.youtubeService.new b_2();
+            b.b.a.a.a.c.c_2 searchRequest = search.new a_3("snippet");
+
+            // apply the service's request initializer, if one is set
+            b.b.a.a.a.c.d_2 requestInitializer = SearchRepository.youtubeService.b_4;
+            if (requestInitializer != null) {
+                requestInitializer.a(searchRequest);
+            }
+
+            SearchRepository repository = SearchRepository.instance;
+            b.b.a.b.a.c.a_2 searchResult = (b.b.a.b.a.c.a_2) searchRequest.b();
+
+            // Stays null when the request returns nothing, and that null becomes the result's
+            // value.
+            List<VideoItem> items = null;
+            if(searchResult != null) {
+                items = new ArrayList<VideoItem>();
+                throw null;
+            }
+            return new Result<List<VideoItem>>(items);
+        }catch(Exception e){
+            e.printStackTrace();
+            return new Result<>(e);
+        }
+    }
+
+    @Override
+    public void onPostExecute(Result<List<VideoItem>> result) {
+        if(result.error != null){
+            if(errorCallback != null) {
+                errorCallback.onError(result.error);
+            }
+        }else{
+            if(!isCancelled()){
+                if(resultListener != null) {
+                    resultListener.onSearchResult(result.value);
+                }
+            }
+        }
+    }
+}
