@@ -1,6 +1,11 @@
 package app.search;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,6 +15,9 @@ import app.search.model.VideoItem;
 
 import com.knoozapps.thumbnaildownloader.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 /**
@@ -22,6 +30,22 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
 
     public ResultsAdapter(List<VideoItem> items) {
         this.items = items;
+    }
+
+    @Override
+    public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ResultViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ResultViewHolder holder, int position) {
+        VideoItem item = items.get(position);
+        holder.title.setText(item.title);
+        holder.thumbnail.setImageBitmap(null);
+        String url = item.thumbnails.get(0).url;
+        // A recycled row may be bound again before its image arrives: the tag tells which url it waits for.
+        holder.thumbnail.setTag(url);
+        new ThumbnailLoader(holder.thumbnail, url).execute();
     }
 
     @Override
@@ -43,6 +67,37 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
             title = (TextView) v.findViewById(R.id.title);
         }
 
+    }
+
+    /**
+     * Fetches a thumbnail in the background and sets it on its ImageView, unless the row was bound to
+     * another url meanwhile. A failed fetch leaves the image empty.
+     */
+    static class ThumbnailLoader extends AsyncTask<Void, Void, Bitmap> {
+
+        public final ImageView view;
+        public final String url;
+
+        ThumbnailLoader(ImageView view, String url) {
+            this.view = view;
+            this.url = url;
+        }
+
+        @Override
+        public Bitmap doInBackground(Void... params) {
+            try (InputStream input = new URL(url).openStream()) {
+                return BitmapFactory.decodeStream(input);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            if (url.equals(view.getTag())) {
+                view.setImageBitmap(bitmap);
+            }
+        }
     }
 
 }

@@ -10,8 +10,10 @@ import app.search.task.SearchResultListener;
 import app.search.task.SearchTask;
 import app.search.task.VideoDetailsTask;
 
-import b.b.a.a.b.p;
-import b.b.a.a.b.w.e_2;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.youtube.YouTube;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -20,10 +22,10 @@ public class SearchRepository {
 
     public static SearchRepository instance = new SearchRepository();
 
-    public static b.b.a.a.c.j.a_2 httpTransport = new b.b.a.a.c.j.a_2();
-    public static p networkTransport = new e_2();
+    public static GsonFactory httpTransport = new GsonFactory();
+    public static HttpTransport networkTransport = new NetHttpTransport();
 
-    public static b.b.a.b.a.a_2 youtubeService;
+    public static YouTube youtubeService;
 
     public String lastQuery;
 
@@ -33,11 +35,11 @@ public class SearchRepository {
     public static ErrorCallback errorCallback;
 
     static {
-        b.b.a.b.a.a_2.a_3 videosRequestBuilder = new b.b.a.b.a.a_2.a_3(
-                (e_2) networkTransport,
+        YouTube.Builder videosRequestBuilder = new YouTube.Builder(
+                (NetHttpTransport) networkTransport,
                 httpTransport,
                 null);
-        youtubeService = new b.b.a.b.a.a_2(videosRequestBuilder);
+        youtubeService = videosRequestBuilder.build();
     }
 
     public List<VideoItem> searchVideos(String keyword, int maxResults, String pageToken) throws InterruptedException, ExecutionException {

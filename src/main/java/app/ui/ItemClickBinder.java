@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.knoozapps.thumbnaildownloader.R;
 
-import java.util.ArrayList;
-
 /**
  * Routes clicks and long clicks on RecyclerView children to the adapter and long-click callback
  * held by this binder.
@@ -21,8 +19,8 @@ public class ItemClickBinder {
     @Override public void onClick(View v) {
       // A click does nothing while no adapter is set.
       if (adapter != null) {
-        RecyclerView.ViewHolder holder = recyclerView.c(v);
-        adapter.onItemClicked(recyclerView, holder.c(), v);
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+        adapter.onItemClicked(recyclerView, holder.getAdapterPosition(), v);
       }
     }
   };
@@ -31,8 +29,8 @@ public class ItemClickBinder {
     @Override public boolean onLongClick(View v) {
       // Returning false with no callback leaves the long click unconsumed.
       if (itemLongClickCallback != null) {
-        RecyclerView.ViewHolder holder = recyclerView.c(v);
-        return itemLongClickCallback.onItemLongClick(recyclerView, holder.c(), v);
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+        return itemLongClickCallback.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
       }
       return false;
     }
@@ -40,14 +38,14 @@ public class ItemClickBinder {
 
   public RecyclerView.OnChildAttachStateChangeListener attachListener =
       new RecyclerView.OnChildAttachStateChangeListener() {
-    @Override public void b(View v) {
+    @Override public void onChildViewAttachedToWindow(View v) {
       // A listener is set only if its target exists when the child attaches, so children attached
       // earlier get none.
       if (adapter != null) v.setOnClickListener(clickListener);
       if (itemLongClickCallback != null) v.setOnLongClickListener(longClickListener);
     }
 
-    @Override public void a(View v) {
+    @Override public void onChildViewDetachedFromWindow(View v) {
 
     }
   };
@@ -65,9 +63,6 @@ public class ItemClickBinder {
     // Keeps this binder reachable from the RecyclerView as its tag under R.id.rvVideos.
     recyclerView.setTag(R.id.rvVideos, this);
     // Register the attach listener so click handlers are set on each child view as it attaches.
-    if (recyclerView.C == null) {
-      recyclerView.C = new ArrayList<>();
-    }
-    recyclerView.C.add(attachListener);
+    recyclerView.addOnChildAttachStateChangeListener(attachListener);
   }
 }

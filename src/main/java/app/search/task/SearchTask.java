@@ -6,6 +6,10 @@ import app.ui.Result;
 import app.search.SearchRepository;
 import app.search.model.VideoItem;
 
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.SearchListResponse;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,17 +41,17 @@ public class SearchTask extends AsyncTask<Void, Void, Result<List<VideoItem>>> {
     @Override
     public Result<List<VideoItem>> doInBackground(Void... params) {
         try {
-            b.b.a.b.a.a_2.b_2 search = SearchRepository.youtubeService.new b_2();
-            b.b.a.a.a.c.c_2 searchRequest = search.new a_3("snippet");
+            YouTube.Search search = SearchRepository.youtubeService.search();
+            YouTube.Search.List searchRequest = search.list("snippet");
 
             // apply the service's request initializer, if one is set
-            b.b.a.a.a.c.d_2 requestInitializer = SearchRepository.youtubeService.b_4;
+            GoogleClientRequestInitializer requestInitializer = SearchRepository.youtubeService.getGoogleClientRequestInitializer();
             if (requestInitializer != null) {
-                requestInitializer.a(searchRequest);
+                requestInitializer.initialize(searchRequest);
             }
 
             SearchRepository repository = SearchRepository.instance;
-            b.b.a.b.a.c.a_2 searchResult = (b.b.a.b.a.c.a_2) searchRequest.b();
+            SearchListResponse searchResult = (SearchListResponse) searchRequest.execute();
 
             // Stays null when the request returns nothing, and that null becomes the result's
             // value.

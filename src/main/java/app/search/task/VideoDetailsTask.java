@@ -7,6 +7,10 @@ import app.search.ApiKeys;
 import app.search.SearchRepository;
 import app.search.model.VideoItem;
 
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.VideoListResponse;
+
 public class VideoDetailsTask extends AsyncTask<Void, Void, Result<VideoItem>> {
 
     public String videoId;
@@ -25,19 +29,19 @@ public class VideoDetailsTask extends AsyncTask<Void, Void, Result<VideoItem>> {
     @Override
     public Result<VideoItem> doInBackground(Void... params) {
         try {
-            b.b.a.b.a.a_2.c_2 videos = SearchRepository.youtubeService.new c_2();
-            b.b.a.a.a.c.c_2 videosListRequest = videos.new a_3("snippet");
+            YouTube.Videos videos = SearchRepository.youtubeService.videos();
+            YouTube.Videos.List videosListRequest = videos.list("snippet");
 
             // apply the service's request initializer, if one is set
-            b.b.a.a.a.c.d_2 requestInitializer = SearchRepository.youtubeService.b_4;
+            GoogleClientRequestInitializer requestInitializer = SearchRepository.youtubeService.getGoogleClientRequestInitializer();
             if (requestInitializer != null) {
-                requestInitializer.a(videosListRequest);
+                requestInitializer.initialize(videosListRequest);
             }
 
             // Each details request advances the shared key rotation by one, before the request is
             // sent.
             ApiKeys.nextApiKey();
-            b.b.a.b.a.c.c_2 videoResult = (b.b.a.b.a.c.c_2) videosListRequest.b();
+            VideoListResponse videoResult = (VideoListResponse) videosListRequest.execute();
             if(videoResult != null){
                 throw null;
             }
