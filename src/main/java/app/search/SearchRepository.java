@@ -3,6 +3,7 @@ package app.search;
 import android.os.AsyncTask;
 
 import app.ui.Result;
+import app.search.model.ThumbnailInfo;
 import app.search.model.VideoItem;
 import app.search.task.ErrorCallback;
 import app.search.task.LoadingListener;
@@ -14,7 +15,10 @@ import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.Thumbnail;
+import com.google.api.services.youtube.model.ThumbnailDetails;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -39,6 +43,8 @@ public class SearchRepository {
                 (NetHttpTransport) networkTransport,
                 httpTransport,
                 null);
+        // The API root URL comes from the system property youtube.rootUrl, so runs and tests can point the app at a stand-in.
+        videosRequestBuilder.setRootUrl(System.getProperty("youtube.rootUrl", YouTube.DEFAULT_ROOT_URL));
         youtubeService = videosRequestBuilder.build();
     }
 
@@ -54,5 +60,24 @@ public class SearchRepository {
     public VideoItem getVideoDetails(String videoId) throws InterruptedException, ExecutionException {
         AsyncTask<Void, Void, Result<VideoItem>> task = new VideoDetailsTask(videoId, errorCallback).execute();
         return task.get().value;
+    }
+
+    /**
+     * Builds a VideoItem from a response's fields. Its thumbnails keep the order default, medium, high,
+     * standard, maxres, skipping those absent, so the last one is the largest.
+     */
+    public static VideoItem toVideoItem(String videoId, String title, ThumbnailDetails details) {
+        VideoItem item = new VideoItem();
+        item.videoId = videoId;
+        item.title = title;
+        item.thumbnails = new ArrayList<>();
+        for (Thumbnail thumbnail : new Thumbnail[] {details.getDefault(), details.getMedium(), details.getHigh(), details.getStandard(), details.getMaxres()}) {
+            if (thumbnail != null) {
+                ThumbnailInfo info = new ThumbnailInfo();
+                info.url = thumbnail.getUrl();
+                item.thumbnails.add(info);
+            }
+        }
+        return item;
     }
 }

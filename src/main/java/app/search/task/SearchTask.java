@@ -3,12 +3,14 @@ package app.search.task;
 import android.os.AsyncTask;
 
 import app.ui.Result;
+import app.search.ApiKeys;
 import app.search.SearchRepository;
 import app.search.model.VideoItem;
 
 import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.SearchListResponse;
+import com.google.api.services.youtube.model.SearchResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,7 @@ public class SearchTask extends AsyncTask<Void, Void, Result<List<VideoItem>>> {
         try {
             YouTube.Search search = SearchRepository.youtubeService.search();
             YouTube.Search.List searchRequest = search.list("snippet");
+            searchRequest.setQ(query).setMaxResults((long) maxResults).setPageToken(pageToken).setKey(ApiKeys.nextApiKey());
 
             // apply the service's request initializer, if one is set
             GoogleClientRequestInitializer requestInitializer = SearchRepository.youtubeService.getGoogleClientRequestInitializer();
@@ -58,7 +61,9 @@ public class SearchTask extends AsyncTask<Void, Void, Result<List<VideoItem>>> {
             List<VideoItem> items = null;
             if(searchResult != null) {
                 items = new ArrayList<VideoItem>();
-                throw null;
+                for (SearchResult result : searchResult.getItems()) {
+                    items.add(SearchRepository.toVideoItem(result.getId().getVideoId(), result.getSnippet().getTitle(), result.getSnippet().getThumbnails()));
+                }
             }
             return new Result<List<VideoItem>>(items);
         }catch(Exception e){

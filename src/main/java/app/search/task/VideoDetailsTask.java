@@ -9,6 +9,7 @@ import app.search.model.VideoItem;
 
 import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.Video;
 import com.google.api.services.youtube.model.VideoListResponse;
 
 public class VideoDetailsTask extends AsyncTask<Void, Void, Result<VideoItem>> {
@@ -31,6 +32,7 @@ public class VideoDetailsTask extends AsyncTask<Void, Void, Result<VideoItem>> {
         try {
             YouTube.Videos videos = SearchRepository.youtubeService.videos();
             YouTube.Videos.List videosListRequest = videos.list("snippet");
+            videosListRequest.setId(videoId);
 
             // apply the service's request initializer, if one is set
             GoogleClientRequestInitializer requestInitializer = SearchRepository.youtubeService.getGoogleClientRequestInitializer();
@@ -38,12 +40,12 @@ public class VideoDetailsTask extends AsyncTask<Void, Void, Result<VideoItem>> {
                 requestInitializer.initialize(videosListRequest);
             }
 
-            // Each details request advances the shared key rotation by one, before the request is
-            // sent.
-            ApiKeys.nextApiKey();
+            // Each details request sends the next key of the shared rotation.
+            videosListRequest.setKey(ApiKeys.nextApiKey());
             VideoListResponse videoResult = (VideoListResponse) videosListRequest.execute();
-            if(videoResult != null){
-                throw null;
+            if(videoResult != null && !videoResult.getItems().isEmpty()){
+                Video video = videoResult.getItems().get(0);
+                return new Result<VideoItem>(SearchRepository.toVideoItem(video.getId(), video.getSnippet().getTitle(), video.getSnippet().getThumbnails()));
             }
 
             // The cast fixes the argument type, so the null is passed as the value and not as an
