@@ -103,7 +103,7 @@ public class ThumbnailDownloadTask extends AsyncTask<String, Void, Result<String
       ContentResolver resolver = context.getContentResolver();
       ContentValues values = new ContentValues();
       values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-      values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+      values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
       values.put(MediaStore.MediaColumns.RELATIVE_PATH,
           Environment.DIRECTORY_PICTURES
               + File.separator + context.getString(R.string.app_name));
