@@ -70,9 +70,11 @@ public class ThumbnailDownloadTask extends AsyncTask<String, Void, Result<String
 
       conn.getContentLength();
       input = conn.getInputStream();
-      // Undecodable data yields null here, so compress throws and the catch returns an error
-      // result.
+      // Undecodable data yields null here and becomes an error result before anything is saved.
       Bitmap bitmap = BitmapFactory.decodeStream(input);
+      if (bitmap == null) {
+        return new Result<>(new Exception("The downloaded data is not an image"));
+      }
       if (!saveBitmap(bitmap, subDir, fileName)) {
         return new Result<>(new Exception("Failed to save the image to the gallery"));
       }
@@ -119,8 +121,7 @@ public class ThumbnailDownloadTask extends AsyncTask<String, Void, Result<String
       File image = new File(imagesDirPath, fileName + ".jpg");
       outputStream = new FileOutputStream(image);
     }
-    // PNG is lossless, so the quality value of 100 has no effect.
-    boolean success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+    boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
     outputStream.flush();
     outputStream.close();
     return success;
@@ -133,9 +134,11 @@ public class ThumbnailDownloadTask extends AsyncTask<String, Void, Result<String
       File file = new File(pathname.value);
       try {
         // Registers the file and requests a media scan; a missing file only prints the stack
-        // trace.
-        MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        // trace. From Android 10 the MediaStore insert in saveBitmap has already registered it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+          MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+          context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        }
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       }
