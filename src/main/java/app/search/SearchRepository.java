@@ -26,7 +26,7 @@ public class SearchRepository {
 
     public static SearchRepository instance = new SearchRepository();
 
-    public static GsonFactory httpTransport = new GsonFactory();
+    public static GsonFactory jsonFactory = new GsonFactory();
     public static HttpTransport networkTransport = new NetHttpTransport();
 
     public static YouTube youtubeService;
@@ -39,13 +39,13 @@ public class SearchRepository {
     public static ErrorCallback errorCallback;
 
     static {
-        YouTube.Builder videosRequestBuilder = new YouTube.Builder(
-                (NetHttpTransport) networkTransport,
-                httpTransport,
+        YouTube.Builder youtubeBuilder = new YouTube.Builder(
+                networkTransport,
+                jsonFactory,
                 null);
         // The API root URL comes from the system property youtube.rootUrl, so runs and tests can point the app at a stand-in.
-        videosRequestBuilder.setRootUrl(System.getProperty("youtube.rootUrl", YouTube.DEFAULT_ROOT_URL));
-        youtubeService = videosRequestBuilder.build();
+        youtubeBuilder.setRootUrl(System.getProperty("youtube.rootUrl", YouTube.DEFAULT_ROOT_URL));
+        youtubeService = youtubeBuilder.build();
     }
 
     public List<VideoItem> searchVideos(String keyword, int maxResults, String pageToken) throws InterruptedException, ExecutionException {

@@ -53,15 +53,14 @@ public class SearchTask extends AsyncTask<Void, Void, Result<List<VideoItem>>> {
                 requestInitializer.initialize(searchRequest);
             }
 
-            SearchRepository repository = SearchRepository.instance;
-            SearchListResponse searchResult = (SearchListResponse) searchRequest.execute();
+            SearchListResponse response = searchRequest.execute();
 
             // Stays null when the request returns nothing, and that null becomes the result's
             // value.
             List<VideoItem> items = null;
-            if(searchResult != null) {
+            if(response != null) {
                 items = new ArrayList<VideoItem>();
-                for (SearchResult result : searchResult.getItems()) {
+                for (SearchResult result : response.getItems()) {
                     items.add(SearchRepository.toVideoItem(result.getId().getVideoId(), result.getSnippet().getTitle(), result.getSnippet().getThumbnails()));
                 }
             }

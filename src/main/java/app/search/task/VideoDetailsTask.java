@@ -42,9 +42,9 @@ public class VideoDetailsTask extends AsyncTask<Void, Void, Result<VideoItem>> {
 
             // Each details request sends the next key of the shared rotation.
             videosListRequest.setKey(ApiKeys.nextApiKey());
-            VideoListResponse videoResult = (VideoListResponse) videosListRequest.execute();
-            if(videoResult != null && !videoResult.getItems().isEmpty()){
-                Video video = videoResult.getItems().get(0);
+            VideoListResponse response = videosListRequest.execute();
+            if(response != null && !response.getItems().isEmpty()){
+                Video video = response.getItems().get(0);
                 return new Result<VideoItem>(SearchRepository.toVideoItem(video.getId(), video.getSnippet().getTitle(), video.getSnippet().getThumbnails()));
             }
 
