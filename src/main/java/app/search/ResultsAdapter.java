@@ -63,8 +63,8 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
 
         public ResultViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
-            title = (TextView) v.findViewById(R.id.title);
+            thumbnail = v.findViewById(R.id.thumbnail);
+            title = v.findViewById(R.id.title);
         }
 
     }
