@@ -7,20 +7,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.knoozapps.thumbnaildownloader.R;
 
 /**
- * Routes clicks and long clicks on RecyclerView children to the adapter and long-click callback
+ * Routes clicks and long clicks on RecyclerView children to the click and long-click callbacks
  * held by this binder.
  */
 public class ItemClickBinder {
-  public ItemAdapter adapter;
+  public OnItemClickListener itemClickCallback;
   public final RecyclerView recyclerView;
   public OnItemLongClickListener itemLongClickCallback;
 
   public View.OnClickListener clickListener = new View.OnClickListener() {
     @Override public void onClick(View v) {
-      // A click does nothing while no adapter is set.
-      if (adapter != null) {
+      // A click does nothing while no click callback is set.
+      if (itemClickCallback != null) {
         RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
-        adapter.onItemClicked(recyclerView, holder.getAdapterPosition(), v);
+        itemClickCallback.onItemClicked(recyclerView, holder.getAdapterPosition(), v);
       }
     }
   };
@@ -41,7 +41,7 @@ public class ItemClickBinder {
     @Override public void onChildViewAttachedToWindow(View v) {
       // A listener is set only if its target exists when the child attaches, so children attached
       // earlier get none.
-      if (adapter != null) v.setOnClickListener(clickListener);
+      if (itemClickCallback != null) v.setOnClickListener(clickListener);
       if (itemLongClickCallback != null) v.setOnLongClickListener(longClickListener);
     }
 
@@ -54,7 +54,7 @@ public class ItemClickBinder {
     boolean onItemLongClick(final RecyclerView recyclerView, int position, View v);
   }
 
-  public interface ItemAdapter {
+  public interface OnItemClickListener {
     void onItemClicked(RecyclerView recyclerView, int position, View v);
   }
 

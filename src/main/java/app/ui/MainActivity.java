@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutionException;
  * thumbnail into the gallery, a long click shows its title.
  */
 public class MainActivity extends Activity implements LoadingListener, SearchResultListener, ErrorCallback,
-    ItemClickBinder.ItemAdapter, ItemClickBinder.OnItemLongClickListener {
+    ItemClickBinder.OnItemClickListener, ItemClickBinder.OnItemLongClickListener {
   public static final int MAX_RESULTS = 25;
 
   public final List<VideoItem> videos = new ArrayList<>();
@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements LoadingListener, SearchRes
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setAdapter(adapter);
     ItemClickBinder binder = new ItemClickBinder(recyclerView);
-    binder.adapter = this;
+    binder.itemClickCallback = this;
     binder.itemLongClickCallback = this;
     SearchRepository.loadingListener = this;
     SearchRepository.resultListener = this;

@@ -63,7 +63,7 @@ public class ResultListTest {
 
   @Test public void clicksReachTheCallbacksWithTheRowsPosition() {
     ItemClickBinder binder = new ItemClickBinder(recyclerView);
-    binder.adapter = (rv, position, v) -> clicked = position;
+    binder.itemClickCallback = (rv, position, v) -> clicked = position;
     binder.itemLongClickCallback = (rv, position, v) -> position == 1;
     shadowOf(Looper.getMainLooper()).idle();
     recyclerView.getChildAt(1).performClick();
